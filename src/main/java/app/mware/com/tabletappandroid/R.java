@@ -32,6 +32,7 @@ public final class R {
         public static final int action_settings=0x7f050000;
         public static final int app_name=0x7f050001;
         public static final int hello_world=0x7f050002;
+        public static final int portal_url=0x7f050003;
     }
     public static final class style {
         public static final int AppTheme=0x7f060000;
