@@ -156,7 +156,7 @@ public class JavaScriptHandler {
     public void stopPlayer() {
         parentActivity.runOnUiThread(new Runnable() {
             public void run() {
-                parentActivity.mPlayerStatus = "PLAYER_STATUS_STOP";
+                parentActivity.mPlayerStatus = "PLAYER_STATUS_STOPPED";
                 parentActivity.mVideoView.stopPlayback();
                 parentActivity.mVideoView.clearAnimation();
             }
@@ -191,7 +191,15 @@ public class JavaScriptHandler {
         Log.d("SEEEEEEEK", "POSITION: " + Seconds);
         parentActivity.runOnUiThread(new Runnable() {
             public void run() {
-                parentActivity.mVideoView.seekTo((Integer.parseInt(Seconds))*1000);
+                int position;
+                try {
+                    position = (int) (Double.parseDouble(Seconds) * 1000);
+                } catch (NumberFormatException e) {
+                    return; // not a number of seconds: no seek
+                }
+                // a seek while paused is where ResumePlayer goes on from
+                if (!parentActivity.mVideoView.isPlaying()) parentActivity.mPauseLength = position;
+                parentActivity.mVideoView.seekTo(position);
             }
         });
     }

@@ -58,7 +58,7 @@ public class MyActivityTest {
 
         handler.StopPlayer();
         assertFalse(activity.mVideoView.isPlaying());
-        assertEquals("PLAYER_STATUS_STOP", handler.GetPlayerStatus());
+        assertEquals("PLAYER_STATUS_STOPPED", handler.GetPlayerStatus());
     }
 
     @Test
@@ -73,6 +73,11 @@ public class MyActivityTest {
         handler.ResumePlayer();
         assertEquals("PLAYER_STATUS_PLAYING", handler.GetPlayerStatus());
         assertEquals(12000, activity.mVideoView.getCurrentPosition());
+
+        handler.PausePlayer();
+        handler.SeekPlayerInSeconds("30");
+        handler.ResumePlayer();
+        assertEquals(30000, activity.mVideoView.getCurrentPosition());
     }
 
     @Test
@@ -83,6 +88,11 @@ public class MyActivityTest {
         assertEquals(42000, activity.mVideoView.getCurrentPosition());
         assertEquals("42", handler.GetPlayerPositionInSeconds());
         assertEquals("90", handler.GetPlayerLengthInSeconds());
+
+        handler.SeekPlayerInSeconds("12.5");
+        assertEquals(12500, activity.mVideoView.getCurrentPosition());
+        handler.SeekPlayerInSeconds("");
+        assertEquals(12500, activity.mVideoView.getCurrentPosition());
     }
 
     @Test
