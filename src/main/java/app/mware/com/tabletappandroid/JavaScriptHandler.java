@@ -18,7 +18,7 @@ public class JavaScriptHandler {
 
     @JavascriptInterface
     public void StartPlayer(final String url) {
-        parentActivity.currenVideoUrl = url;
+        parentActivity.currentVideoUrl = url;
         parentActivity.wasPlaying = true;
         startPlayer(url);
      }
@@ -187,13 +187,13 @@ public class JavaScriptHandler {
 
 
 
-    public void seekPlayerInSeconds(final String Seconds) {
-        Log.d("SEEEEEEEK", "POSITION: " + Seconds);
+    public void seekPlayerInSeconds(final String seconds) {
+        Log.d("SEEEEEEEK", "POSITION: " + seconds);
         parentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 int position;
                 try {
-                    position = (int) (Double.parseDouble(Seconds) * 1000);
+                    position = (int) (Double.parseDouble(seconds) * 1000);
                 } catch (NumberFormatException e) {
                     return; // not a number of seconds: no seek
                 }

@@ -10,7 +10,7 @@ public class MyActivity extends Activity {
     VideoView mVideoView;
     WebView mWebView;
     String mPlayerStatus = "PLAYER_STATUS_STOPPED";
-    String currenVideoUrl;
+    String currentVideoUrl;
     boolean wasPlaying;
     int mPauseLength;
 
@@ -29,6 +29,6 @@ public class MyActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // the VideoView lets its player go while the activity is away: play the portal's video again
-        if (wasPlaying) new JavaScriptHandler(this).startPlayer(currenVideoUrl);
+        if (wasPlaying) new JavaScriptHandler(this).startPlayer(currentVideoUrl);
     }
 }
