@@ -164,7 +164,7 @@ public class JavaScriptHandler {
     }
 
     public void pausePlayer() {
-        parentActivity.mPauseLength = parentActivity.mVideoView.getCurrentPosition();
+        parentActivity.mPausePosition = parentActivity.mVideoView.getCurrentPosition();
         parentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 parentActivity.mVideoView.pause();
@@ -177,8 +177,8 @@ public class JavaScriptHandler {
         parentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 parentActivity.mVideoView.start();
-                parentActivity.mVideoView.seekTo(parentActivity.mPauseLength);
-                parentActivity.mPauseLength = 0;
+                parentActivity.mVideoView.seekTo(parentActivity.mPausePosition);
+                parentActivity.mPausePosition = 0;
             }
         });
 
@@ -198,7 +198,7 @@ public class JavaScriptHandler {
                     return; // not a number of seconds: no seek
                 }
                 // a seek while paused is where ResumePlayer goes on from
-                if (!parentActivity.mVideoView.isPlaying()) parentActivity.mPauseLength = position;
+                if (!parentActivity.mVideoView.isPlaying()) parentActivity.mPausePosition = position;
                 parentActivity.mVideoView.seekTo(position);
             }
         });

@@ -12,7 +12,7 @@ public class MyActivity extends Activity {
     String mPlayerStatus = "PLAYER_STATUS_STOPPED";
     String currentVideoUrl;
     boolean wasPlaying;
-    int mPauseLength;
+    int mPausePosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
