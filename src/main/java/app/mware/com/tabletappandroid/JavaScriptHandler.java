@@ -73,16 +73,12 @@ public class JavaScriptHandler {
 
     @JavascriptInterface
     public String GetPlayerPositionInSeconds() {
-        String sec;
-        sec = getPlayerPositionInSeconds();
-        return sec;
+        return getPlayerPositionInSeconds();
     }
 
     @JavascriptInterface
     public String GetPlayerLengthInSeconds() {
-        String sec;
-        sec = getPlayerLengthInSeconds();
-        return sec;
+        return getPlayerLengthInSeconds();
     }
 
     @JavascriptInterface

@@ -18,8 +18,8 @@ public class MyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my);
-        mVideoView = (VideoView) findViewById(R.id.videoView);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mVideoView = findViewById(R.id.videoView);
+        mWebView = findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new JavaScriptHandler(this), "JavaScriptHandler");
         mWebView.loadUrl(getString(R.string.portal_url));
